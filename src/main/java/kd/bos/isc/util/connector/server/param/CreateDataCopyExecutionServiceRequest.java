@@ -1,0 +1,18 @@
+package kd.bos.isc.util.connector.server.param;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * 请求执行数据复制
+ */
+public class CreateDataCopyExecutionServiceRequest extends ServiceRequest<Collection<Map<String, Object>>> {
+
+    private CreateDataCopyExecutionServiceRequest(String trigger, Collection<Map<String, Object>> data) {
+        super("createDataCopyExecution", trigger, data);
+    }
+
+    public static CreateDataCopyExecutionServiceRequest build(String trigger, Collection<Map<String, Object>> data) {
+        return new CreateDataCopyExecutionServiceRequest(trigger, data);
+    }
+}

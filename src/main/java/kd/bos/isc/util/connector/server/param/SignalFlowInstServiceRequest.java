@@ -1,0 +1,18 @@
+package kd.bos.isc.util.connector.server.param;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * 通知等待事件的服务流程实例
+ */
+public class SignalFlowInstServiceRequest extends ServiceRequest<Collection<Map<String, Object>>> {
+
+    private SignalFlowInstServiceRequest(String trigger, Collection<Map<String, Object>> data) {
+        super("signalFlowInst", trigger, data);
+    }
+
+    public static SignalFlowInstServiceRequest build(String trigger, Collection<Map<String, Object>> data) {
+        return new SignalFlowInstServiceRequest(trigger, data);
+    }
+}

@@ -1,0 +1,125 @@
+package kd.bos.isc.util.dt;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.Date;
+
+import kd.bos.isc.util.err.DataTypeError;
+
+/**
+ * 字段的数据类型：narrow把输入转为字段的Java值，forSave给出JDBC保存的值
+ */
+public enum DataType {
+    BOOLEAN, INTEGER, LONG, DOUBLE, DECIMAL, STRING, DATE, TIME, TIMESTAMP, BYTES;
+
+    /**
+     * 按java.sql.Types取数据类型，未列出的类型按字符串处理
+     */
+    public static DataType of(int sqlType) {
+        switch (sqlType) {
+        case Types.BIT:
+        case Types.BOOLEAN:
+            return BOOLEAN;
+        case Types.TINYINT:
+        case Types.SMALLINT:
+        case Types.INTEGER:
+            return INTEGER;
+        case Types.BIGINT:
+            return LONG;
+        case Types.FLOAT:
+        case Types.REAL:
+        case Types.DOUBLE:
+            return DOUBLE;
+        case Types.NUMERIC:
+        case Types.DECIMAL:
+            return DECIMAL;
+        case Types.DATE:
+            return DATE;
+        case Types.TIME:
+            return TIME;
+        case Types.TIMESTAMP:
+            return TIMESTAMP;
+        case Types.BINARY:
+        case Types.VARBINARY:
+        case Types.LONGVARBINARY:
+        case Types.BLOB:
+            return BYTES;
+        default:
+            return STRING;
+        }
+    }
+
+    public Object narrow(Object value) {
+        if (value == null) {
+            return null;
+        }
+        switch (this) {
+        case BOOLEAN:
+            if (value instanceof Boolean) {
+                return value;
+            }
+            if (value instanceof Number) {
+                return ((Number) value).intValue() != 0;
+            }
+            return "1".equals(value) || Boolean.parseBoolean(value.toString());
+        case INTEGER:
+            return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
+        case LONG:
+            return value instanceof Number ? ((Number) value).longValue() : Long.valueOf(value.toString().trim());
+        case DOUBLE:
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.valueOf(value.toString().trim());
+        case DECIMAL:
+            return value instanceof BigDecimal ? value : new BigDecimal(value.toString().trim());
+        case DATE:
+        case TIME:
+        case TIMESTAMP:
+            if (value instanceof Date) {
+                return value;
+            }
+            if (value instanceof Number) {
+                return new Date(((Number) value).longValue());
+            }
+            return parseDate(value.toString().trim());
+        case BYTES:
+            return value instanceof byte[] ? value : value.toString().getBytes(StandardCharsets.UTF_8);
+        default:
+            return value.toString();
+        }
+    }
+
+    /**
+     * 可解析的格式：yyyy-MM-dd、HH:mm:ss、yyyy-MM-dd HH:mm:ss[.fff]（日期与时间之间也可以是T）
+     */
+    private static Date parseDate(String text) {
+        try {
+            if (text.length() == 10) {
+                return java.sql.Date.valueOf(text);
+            }
+            if (text.length() == 8) {
+                return Time.valueOf(text);
+            }
+            return Timestamp.valueOf(text.replace('T', ' '));
+        } catch (IllegalArgumentException e) {
+            throw DataTypeError.INVALID_DATE_STRING.create(e, text);
+        }
+    }
+
+    /**
+     * 日期、时间转为java.sql.Date、Time、Timestamp，其余原样返回
+     */
+    public Object forSave(Object value) {
+        switch (this) {
+        case DATE:
+            return new java.sql.Date(((Date) value).getTime());
+        case TIME:
+            return new Time(((Date) value).getTime());
+        case TIMESTAMP:
+            return value instanceof Timestamp ? value : new Timestamp(((Date) value).getTime());
+        default:
+            return value;
+        }
+    }
+}

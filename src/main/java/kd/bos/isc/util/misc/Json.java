@@ -1,0 +1,36 @@
+package kd.bos.isc.util.misc;
+
+import java.io.IOException;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import kd.bos.isc.util.err.CommonError;
+
+/**
+ * JSON读写，对象读为Map，数组读为List
+ */
+public final class Json {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private Json() {
+    }
+
+    public static String toString(Object value) {
+        try {
+            return MAPPER.writeValueAsString(value);
+        } catch (IOException e) {
+            throw CommonError.OUTPUT_WRITER_FAILURE.wrap(e);
+        }
+    }
+
+    /**
+     * 不是JSON的文字抛出异常
+     */
+    public static Object toObject(String json) {
+        try {
+            return MAPPER.readValue(json, Object.class);
+        } catch (IOException e) {
+            throw CommonError.INPUT_READER_FAILURE.wrap(e);
+        }
+    }
+}
