@@ -5,8 +5,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 把一个触发器的事件数据推送到集成云。
- * 抛出SocketException或ConnectionException时事件留待重推，其余异常使事件失败。
+ * Pushes the event data of one trigger to the hub.
+ * A SocketException or ConnectionException leaves the events for a repush; any other failure
+ * fails them.
  */
 public interface DataPusher {
     void push(Connection cn, String isc_hub, String trigger_type, String trigger_id, List<Map<String, Object>> data) throws Exception;

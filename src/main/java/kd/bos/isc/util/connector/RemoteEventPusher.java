@@ -16,7 +16,7 @@ import kd.bos.isc.util.err.CommonError;
 import kd.bos.isc.util.misc.Json;
 
 /**
- * 默认的推送：以JSON格式把服务请求POST到集成云登录信息中的url
+ * The default pusher: POSTs the service request as JSON to the url of the hub's login info.
  */
 public class RemoteEventPusher implements DataPusher {
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 读无锁的Map：读直接访问当前内容，写时复制后整体替换
+ * A map whose reads take no lock; writes copy the contents and replace them whole.
  */
 public class ReadLockFreeMap<K, V> extends AbstractMap<K, V> {
     private volatile Map<K, V> map = Collections.emptyMap();

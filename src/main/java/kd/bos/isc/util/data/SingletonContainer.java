@@ -3,8 +3,9 @@ package kd.bos.isc.util.data;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 单例容器：每个键一个值，首次使用时由工厂创建并保留。
- * 工厂在锁外运行，因此工厂可以重入同一个容器；并发创建时保留先放入的值。
+ * One value per key, created by the factory on first use and kept.
+ * The factory runs outside any lock, so it may re-enter the same container; of two concurrent
+ * creations the value put first is kept.
  */
 public class SingletonContainer<K, V> {
     public interface Factory<K, V> {

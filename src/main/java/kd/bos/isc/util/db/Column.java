@@ -9,7 +9,7 @@ import java.util.Map;
 import kd.bos.isc.util.dt.DataType;
 
 /**
- * 数据表的一个字段，名称为小写
+ * One column of a table; its name is lower-cased.
  */
 public final class Column {
 
@@ -22,14 +22,14 @@ public final class Column {
 	private boolean primaryKey;
 
 	/**
-	 * item的键：name，type（java.sql.Types的值），precision，scale
+	 * Keys of item: name, type (a java.sql.Types number), precision, scale.
 	 */
 	public Column(Map<String, Object> item, int index, char quot) {
 		this((String) item.get("name"), index, quot, toInt(item.get("type")), toInt(item.get("precision")), toInt(item.get("scale")));
 	}
 
 	/**
-	 * rs是DatabaseMetaData.getColumns的当前行
+	 * rs stands on a row of DatabaseMetaData.getColumns.
 	 */
 	public Column(ResultSet rs, int index, char quot, DatabaseMetaData meta) throws SQLException {
 		this(rs.getString("COLUMN_NAME"), index, quot, rs.getInt("DATA_TYPE"), rs.getInt("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS"));
@@ -66,7 +66,7 @@ public final class Column {
 	}
 
 	/**
-	 * SQL中的写法：以数字开头时加引号
+	 * The column as written in SQL, quoted when it starts with a digit.
 	 */
 	public String getBinding() {
 		return binding;
@@ -77,7 +77,8 @@ public final class Column {
 	}
 
 	/**
-	 * 绑定参数用的类型：字符大对象与国际化字符按VARCHAR，二进制大对象按VARBINARY
+	 * The type values are bound with: national and large character types as VARCHAR, large binary
+	 * types as VARBINARY.
 	 */
 	public int getSqlType() {
 		switch (orginalSqlType) {

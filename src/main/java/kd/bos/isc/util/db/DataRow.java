@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 查询结果的一行，按列标签取值，不区分大小写
+ * One row of a query, read by column label in any case.
  */
 public class DataRow {
 	private final Map<String, Object> values = new HashMap<String, Object>();

@@ -1,7 +1,7 @@
 package kd.bos.isc.util.db;
 
 /**
- * 数据库类型：字段类型名称与表名、字段名的写法
+ * A database's column type names and how it writes table and column names.
  */
 public interface DbType {
 

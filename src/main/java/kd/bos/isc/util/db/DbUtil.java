@@ -14,7 +14,8 @@ import kd.bos.isc.util.err.DatabaseError;
 import kd.bos.isc.util.io.ObjectReader;
 
 /**
- * JDBC辅助：参数按java.sql.Types绑定，失败以DatabaseError的条目抛出
+ * JDBC helpers. Parameters are bound with their java.sql.Types, and failures are raised as
+ * DatabaseError entries.
  */
 public final class DbUtil {
 
@@ -25,7 +26,7 @@ public final class DbUtil {
 		try {
 			rs.close();
 		} catch (Exception e) {
-			// 关闭失败不影响结果
+			// a failed close does not change the result
 		}
 	}
 
@@ -33,7 +34,7 @@ public final class DbUtil {
 		try {
 			stmt.close();
 		} catch (Exception e) {
-			// 关闭失败不影响结果
+			// a failed close does not change the result
 		}
 	}
 
@@ -46,7 +47,7 @@ public final class DbUtil {
 	}
 
 	/**
-	 * @return 第一行第一列的值，没有行时为null
+	 * @return the first column of the first row, or null when there is no row
 	 */
 	public static Object executeScalar(Connection cn, String sql) {
 		PreparedStatement stmt = prepare(cn, sql, Collections.emptyList(), Collections.<Integer>emptyList());
@@ -69,7 +70,7 @@ public final class DbUtil {
 	}
 
 	/**
-	 * @return 影响的行数
+	 * @return the number of rows changed
 	 */
 	public static int executeUpdate(Connection cn, String sql, List<?> params, List<Integer> types) {
 		PreparedStatement stmt = prepare(cn, sql, params, types);
@@ -83,7 +84,8 @@ public final class DbUtil {
 	}
 
 	/**
-	 * 逐行读取结果，读完后须调用close。字符大对象读为字符串。
+	 * Reads the result row by row; the caller closes the reader. Character large objects are read as
+	 * strings.
 	 */
 	public static ObjectReader<DataRow> executeQuery(Connection cn, String sql, List<?> params, List<Integer> types) {
 		final PreparedStatement stmt = prepare(cn, sql, params, types);

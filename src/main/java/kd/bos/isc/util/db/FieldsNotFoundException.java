@@ -3,7 +3,7 @@ package kd.bos.isc.util.db;
 import kd.bos.isc.util.except.IscBizException;
 
 /**
- * 数据表没有字段信息
+ * The table has no column information.
  */
 public class FieldsNotFoundException extends IscBizException {
 	private static final long serialVersionUID = 1L;

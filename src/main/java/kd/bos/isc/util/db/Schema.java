@@ -1,7 +1,7 @@
 package kd.bos.isc.util.db;
 
 /**
- * 数据表的结构：字段按名称（小写）或序号查找
+ * The columns of a table, looked up by lower-cased name or by index.
  */
 public interface Schema {
 

@@ -1,14 +1,14 @@
 package kd.bos.isc.util.dt;
 
 /**
- * 数据转换
+ * Value conversions.
  */
 public final class D {
     private D() {
     }
 
     /**
-     * 转为字符串，null仍为null
+     * The value as a String; null stays null.
      */
     public static String s(Object value) {
         return value == null ? null : value.toString();

@@ -10,13 +10,14 @@ import java.util.Date;
 import kd.bos.isc.util.err.DataTypeError;
 
 /**
- * 字段的数据类型：narrow把输入转为字段的Java值，forSave给出JDBC保存的值
+ * A column's data type: narrow turns an input into the column's Java value, forSave gives what
+ * JDBC stores.
  */
 public enum DataType {
     BOOLEAN, INTEGER, LONG, DOUBLE, DECIMAL, STRING, DATE, TIME, TIMESTAMP, BYTES;
 
     /**
-     * 按java.sql.Types取数据类型，未列出的类型按字符串处理
+     * The data type of a java.sql.Types number; unlisted types are handled as strings.
      */
     public static DataType of(int sqlType) {
         switch (sqlType) {
@@ -91,7 +92,7 @@ public enum DataType {
     }
 
     /**
-     * 可解析的格式：yyyy-MM-dd、HH:mm:ss、yyyy-MM-dd HH:mm:ss[.fff]（日期与时间之间也可以是T）
+     * Reads yyyy-MM-dd, HH:mm:ss and yyyy-MM-dd HH:mm:ss[.fff] (with a space or T between date and time).
      */
     private static Date parseDate(String text) {
         try {
@@ -108,7 +109,7 @@ public enum DataType {
     }
 
     /**
-     * 日期、时间转为java.sql.Date、Time、Timestamp，其余原样返回
+     * Dates and times become java.sql.Date, Time or Timestamp; other values are returned as they are.
      */
     public Object forSave(Object value) {
         switch (this) {

@@ -1,7 +1,7 @@
 package kd.bos.isc.util.except;
 
 /**
- * 连接异常：远端不可达，事件留待下次重推
+ * The hub cannot be reached; the events stay for the next push.
  */
 public class ConnectionException extends RuntimeException {
     private static final long serialVersionUID = 1L;

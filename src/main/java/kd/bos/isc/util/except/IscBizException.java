@@ -1,7 +1,7 @@
 package kd.bos.isc.util.except;
 
 /**
- * 业务异常：带错误代码（形如FIELD@Bundle）的非受检异常
+ * Unchecked exception with an error code of the form FIELD@Bundle.
  */
 public class IscBizException extends RuntimeException {
     private static final long serialVersionUID = 1L;

@@ -5,10 +5,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 消息格式：模板中的#{n}代表第n个参数（从0开始），其余文字原样输出
+ * A message format: #{n} in the template stands for params[n], all other text is kept as it is.
  */
 public final class Format {
-    // 文字为String，参数位置为Integer
+    // text as String, parameter positions as Integer
     private final List<Object> parts;
 
     private Format(List<Object> parts) {
@@ -16,8 +16,9 @@ public final class Format {
     }
 
     /**
-     * 解析模板，已解析的格式按模板文字存放在map中并复用。
-     * 不能解析的模板（如未闭合的#{、#{}中不是数字）抛出IllegalArgumentException。
+     * Parses the template, keeping parsed formats in the map by their template.
+     * A template it cannot read (an unclosed #{, or no number inside #{}) throws
+     * IllegalArgumentException.
      */
     public static Format parse(String template, Map<String, Format> map) {
         Format format = map.get(template);
@@ -49,7 +50,7 @@ public final class Format {
     }
 
     /**
-     * 缺少的参数输出为空
+     * A missing parameter gives empty text.
      */
     public String translate(String... params) {
         StringBuilder sb = new StringBuilder();

@@ -1,16 +1,16 @@
 package kd.bos.isc.util.io;
 
 /**
- * 逐个读取对象
+ * Reads objects one by one.
  */
 public interface ObjectReader<T> {
     /**
-     * @return 下一个对象，读完时返回null
+     * @return the next object, or null at the end
      */
     T read();
 
     /**
-     * 释放占用的资源
+     * Frees what the reader holds.
      */
     void close();
 }

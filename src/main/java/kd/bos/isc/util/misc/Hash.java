@@ -11,7 +11,7 @@ public final class Hash {
     }
 
     /**
-     * UTF-8文字的MD5，32位小写十六进制
+     * MD5 of the UTF-8 text, as 32 lower-case hex digits.
      */
     public static String md5(String text) {
         try {

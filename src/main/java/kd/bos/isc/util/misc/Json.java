@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import kd.bos.isc.util.err.CommonError;
 
 /**
- * JSON读写，对象读为Map，数组读为List
+ * JSON through Jackson; an object is read as a Map, an array as a List.
  */
 public final class Json {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -24,7 +24,7 @@ public final class Json {
     }
 
     /**
-     * 不是JSON的文字抛出异常
+     * Text that is not JSON throws.
      */
     public static Object toObject(String json) {
         try {

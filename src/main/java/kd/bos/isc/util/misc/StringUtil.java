@@ -8,14 +8,14 @@ public final class StringUtil {
     }
 
     /**
-     * 以逗号连接
+     * Joins the items with commas.
      */
     public static String join(String[] items) {
         return String.join(",", items);
     }
 
     /**
-     * 异常的堆栈文字
+     * The stack trace of the exception.
      */
     public static String toString(Throwable e) {
         StringWriter writer = new StringWriter();

@@ -8,12 +8,13 @@ import java.util.Properties;
 import kd.bos.isc.util.err.CommonError;
 
 /**
- * 连接器的配置：connector.ini（系统属性connector.ini给出路径，默认为当前目录下的connector.ini）
+ * The connector's settings: connector.ini, at the path in system property connector.ini, else in
+ * the working directory.
  */
 public class ConnectorCallback {
 
     /**
-     * @return 连接器为数据中心服务的集成云，即键&lt;dataCenter&gt;.isc_hub的值
+     * @return the hub that the connector serves for the data center, key &lt;dataCenter&gt;.isc_hub
      */
     public static String getIscHub(String dataCenter) {
         Properties ini = new Properties();

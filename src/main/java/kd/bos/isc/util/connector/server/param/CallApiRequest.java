@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * 请求调用API
+ * Asks the hub to call an API.
  */
 public class CallApiRequest extends ServiceRequest<Collection<Map<String, Object>>> {
 

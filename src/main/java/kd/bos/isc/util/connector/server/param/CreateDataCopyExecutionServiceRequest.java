@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * 请求执行数据复制
+ * Asks the hub to run a data copy.
  */
 public class CreateDataCopyExecutionServiceRequest extends ServiceRequest<Collection<Map<String, Object>>> {
 

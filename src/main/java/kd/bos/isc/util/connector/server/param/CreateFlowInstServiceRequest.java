@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * 请求创建服务流程实例
+ * Asks the hub to create service flow instances.
  */
 public class CreateFlowInstServiceRequest extends ServiceRequest<Collection<Map<String, Object>>> {
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * 发布实体事件的数据
+ * Publishes the data of entity events.
  */
 public class PublishEntityEventDataServiceRequest extends ServiceRequest<Collection<Map<String, Object>>> {
 

@@ -1,7 +1,7 @@
 package kd.bos.isc.util.connector.server.param;
 
 /**
- * 向集成云请求的服务：服务名、触发器与数据
+ * A request to the hub: the service it asks for, the trigger and the data.
  */
 public class ServiceRequest<T> {
     public final String service;

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * 通知等待事件的服务流程实例
+ * Signals the service flow instances that wait for the event.
  */
 public class SignalFlowInstServiceRequest extends ServiceRequest<Collection<Map<String, Object>>> {
 
