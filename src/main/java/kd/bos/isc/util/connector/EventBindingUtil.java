@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.net.SocketException;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -325,14 +326,19 @@ public class EventBindingUtil {
 
     /**
      * Claims the rows by moving them from C/R to W before pushing. If any id was no longer C or R,
-     * the whole group is skipped, so two pushers never send the same rows. The commit in finally
-     * persists whichever state was written. SocketException and ConnectionException mark the rows
-     * R, so the next pushAll retries them, and are rethrown as ConnectionException, which ends the
-     * current pushAll. Any other error marks the rows F and pushing continues.
+     * the whole group is skipped, so two pushers never send the same rows, and in a transaction
+     * the ids it did move go back to C or R. The commit in finally persists whichever state was
+     * written. SocketException and ConnectionException mark the rows R, so the next pushAll
+     * retries them, and are rethrown as ConnectionException, which ends the current pushAll. Any
+     * other error marks the rows F and pushing continues.
      */
     public static void pushData(Connection cn, String isc_hub, String trigger_type, String trigger_id, DataPusher pusher, Map<String, Object> data, List<Object> eventIds) {
         try {
+            Savepoint savepoint = cn.getAutoCommit() ? null : cn.setSavepoint();
             if (!setWaiting(cn, eventIds)) {
+                if (savepoint != null) {
+                    cn.rollback(savepoint);
+                }
                 return ;
             }
             pusher.push(cn, isc_hub, trigger_type, trigger_id, Collections.singletonList(data));

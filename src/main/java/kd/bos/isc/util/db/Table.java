@@ -294,7 +294,7 @@ public final class Table implements Schema {
 		sql.append(" ORDER BY ");
 		String[] items = orderBy.split(",");
 		for (int i = 0; i < items.length; i++) {
-			appendOrderByItem(sql, items[i], i);
+			appendOrderByItem(sql, items[i].trim(), i);
 		}
 	}
 

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -225,6 +226,24 @@ class EventBindingUtilTest {
         assertTrue(error("e1").contains("bad data"));
         assertNull(error("e2"));
         assertTrue(error("e3").contains("down"));
+    }
+
+    @Test
+    void aGroupPartlyClaimedByAnotherRunIsLeftForTheNextRun() throws Exception {
+        cn.setAutoCommit(false);
+        queue("e1", "X", "hub1", "1", "{\"v\":1}");
+        String e2 = queue("e2", "A", "hub1", "7", "{\"v\":2}");
+        queue("e3", "A", "hub1", "7", "{\"v\":3}");
+        cn.commit();
+        List<Object> pushed = new ArrayList<>();
+        EventBindingUtil.pushAll(cn, "dc", (c, hub, type, id, data) -> {
+            pushed.addAll(data);
+            // Meanwhile another pushAll claims e2.
+            DbUtil.executeUpdate(c, "UPDATE " + EventBindingUtil.EVENT_QUEUE_TABLE + " SET fstate='W' WHERE fid=?",
+                    Collections.singletonList(e2), Collections.singletonList(Types.VARCHAR));
+        });
+        assertEquals(1, pushed.size());
+        assertEquals("e1=S e2=W e3=C", states());
     }
 
     @Test

@@ -95,6 +95,7 @@ class TableTest {
 		assertEquals("BIGINT", mysql.getDataType(t.getField("fid")));
 		assertEquals("LONGTEXT", mysql.getDataType(t.getField("1st")));
 		assertEquals("VARCHAR(2000)", mysql.getDataType(new Column(field("x", Types.VARCHAR, 2000), 0, '`')));
+		assertEquals("DOUBLE", mysql.getDataType(new Column(field("x", Types.DOUBLE, 17), 0, '`')));
 		UnsupportedOperationException e = assertThrows(UnsupportedOperationException.class,
 				() -> mysql.getDataType(new Column(field("x", Types.ARRAY, 0), 0, '`')));
 		assertEquals("不支持数据类型（2003）", e.getMessage());

@@ -26,10 +26,11 @@ public class MySqlDbType implements DbType {
 			return "INTEGER";
 		case Types.BIGINT:
 			return "BIGINT";
-		case Types.FLOAT:
 		case Types.REAL:
-		case Types.DOUBLE:
 			return "FLOAT";
+		case Types.FLOAT:
+		case Types.DOUBLE:
+			return "DOUBLE";
 		case Types.NUMERIC:
 		case Types.DECIMAL:
 			return "DECIMAL(" + length + "," + c.getScale() + ")";
