@@ -171,16 +171,15 @@ public class EventBindingUtil {
      * separator or a trigger letter changes every id.
      */
     private static String generateId(String iscHub, String entity, TriggerType type, long trigger_id) {
-        String id = Hash.md5(iscHub + ";" + entity + ";" + type + ";" + trigger_id);
-        return id;
+        return Hash.md5(iscHub + ";" + entity + ";" + type + ";" + trigger_id);
     }
 
     private static void insertEventData(Connection cn, String id, TriggerType type, long trigger_id, String iscHub, String[] events, String entity, Map<String, Object> required_fields) {
         String sql = "INSERT INTO " + EVENT_BINDING_TABLE + "(fid, fisc_hub, fentity, ftrigger_type,ftrigger_id,fevents,frequired_fields,fcreated_time)VALUES(?,?,?,?,?,?,?,?)";
         // trigger_id is stored as text in varchar(20). The longest long, -9223372036854775808, is
         // exactly 20 characters.
-        List<Serializable> params = Arrays.asList(new Serializable[]{id, iscHub, entity, type.toString(), String.valueOf(trigger_id), StringUtil.join(events), Json.toString(required_fields), BigDecimal.valueOf(System.currentTimeMillis())});
-        List<Integer> types = Arrays.asList(new Integer[]{Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.DECIMAL});
+        List<Serializable> params = Arrays.asList(id, iscHub, entity, type.toString(), String.valueOf(trigger_id), StringUtil.join(events), Json.toString(required_fields), BigDecimal.valueOf(System.currentTimeMillis()));
+        List<Integer> types = Arrays.asList(Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.DECIMAL);
         DbUtil.executeUpdate(cn, sql, params, types);
     }
 
@@ -190,9 +189,8 @@ public class EventBindingUtil {
     }
 
     public static void createEventBindingTable(Connection cn, String typeOfClob) {
-        String sql;
         // The unique key covers the same four values that are hashed into fid.
-        sql = "create table " + EVENT_BINDING_TABLE + "(fid varchar(32) not null,fcreated_time decimal(19,0) not null,fisc_hub varchar(32) not null,fentity varchar(100) not null,ftrigger_type char(1) not null,ftrigger_id varchar(20) not null,fevents varchar(1024) not null,frequired_fields " + typeOfClob + " not null,CONSTRAINT UK_ISCB_CON_EVT_BND unique(fentity,ftrigger_id,ftrigger_type,fisc_hub),CONSTRAINT PK_ISCB_CON_EVT_BND primary key(fid))";
+        String sql = "create table " + EVENT_BINDING_TABLE + "(fid varchar(32) not null,fcreated_time decimal(19,0) not null,fisc_hub varchar(32) not null,fentity varchar(100) not null,ftrigger_type char(1) not null,ftrigger_id varchar(20) not null,fevents varchar(1024) not null,frequired_fields " + typeOfClob + " not null,CONSTRAINT UK_ISCB_CON_EVT_BND unique(fentity,ftrigger_id,ftrigger_type,fisc_hub),CONSTRAINT PK_ISCB_CON_EVT_BND primary key(fid))";
         DbUtil.executeUpdate(cn, sql);
     }
 
@@ -249,7 +247,7 @@ public class EventBindingUtil {
                 + EVENT_QUEUE_TABLE
                 + " WHERE fstate in('C','R') ORDER BY fisc_hub, ftrigger_type, ftrigger_id, fcreated_time";
         
-        ObjectReader<DataRow> reader = DbUtil.executeQuery(cn, sql, new ArrayList(), new ArrayList(0));
+        ObjectReader<DataRow> reader = DbUtil.executeQuery(cn, sql, new ArrayList<>(), new ArrayList<>(0));
         try {
             String trigger_type = null;
             String trigger_id = null;

@@ -211,7 +211,7 @@ public final class Table implements Schema {
 		}
 		// Reached only when all three spellings of the name return no column rows.
 		throw new FieldsNotFoundException(
-				String.format(ResManager.loadKDString("数据表'%s'的字段信息不存在！", "Table_5", "bos-isc-util", new Object[0]), name));
+				String.format(ResManager.loadKDString("数据表'%s'的字段信息不存在！", "Table_5", "bos-isc-util"), name));
 	}
 
 	private ResultSet tryGetColumnResultSet(DatabaseMetaData meta, String name) throws SQLException {
@@ -246,7 +246,7 @@ public final class Table implements Schema {
 			return field;
 		}
 		throw new IscBizException(String.format(
-				ResManager.loadKDString("字段（%1$s）在数据表（%2$s）中不存在！", "Table_6", "bos-isc-util", new Object[0]),
+				ResManager.loadKDString("字段（%1$s）在数据表（%2$s）中不存在！", "Table_6", "bos-isc-util"),
 				column, name));
 	}
 

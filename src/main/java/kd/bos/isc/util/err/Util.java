@@ -23,8 +23,7 @@ class Util {
         // Formats are keyed by the loaded template text, so entries with identical text share one
         // entry. A template that fails to parse raises INVALID_ERROR_MSG.
         Format format = errorMessages.get(e.getMessage());
-        String message = format.translate(params);
-        return message;
+        return format.translate(params);
     }
 
     /**
@@ -34,8 +33,7 @@ class Util {
      * @return 错误条目的错误代码
      */
     static String getCode(ResourceBundle.Entry e) {
-        String code = errorCodes.get(e);
-        return code;
+        return errorCodes.get(e);
     }
 
     /**

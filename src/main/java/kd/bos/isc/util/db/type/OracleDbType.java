@@ -69,7 +69,7 @@ public class OracleDbType implements DbType {
 			return "ROWID";
 		default:
 			throw new UnsupportedOperationException(String.format(
-					ResManager.loadKDString("不支持数据类型（%s）", "OracleDbType_1", "bos-isc-util", new Object[0]), c.getOrginalSqlType()));
+					ResManager.loadKDString("不支持数据类型（%s）", "OracleDbType_1", "bos-isc-util"), c.getOrginalSqlType()));
 		}
 	}
 

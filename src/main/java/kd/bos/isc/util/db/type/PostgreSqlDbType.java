@@ -64,7 +64,7 @@ public class PostgreSqlDbType implements DbType {
 			return "TIMESTAMP WITHOUT TIME ZONE";
 		default:
 			throw new UnsupportedOperationException(String.format(
-					ResManager.loadKDString("不支持数据类型（%s）", "PostgreSqlDbType_1", "bos-isc-util", new Object[0]), c.getOrginalSqlType()));
+					ResManager.loadKDString("不支持数据类型（%s）", "PostgreSqlDbType_1", "bos-isc-util"), c.getOrginalSqlType()));
 		}
 	}
 

@@ -74,7 +74,7 @@ public class SqlServerDbType implements DbType {
 			return "BINARY(16)";
 		default:
 			throw new UnsupportedOperationException(String.format(
-					ResManager.loadKDString("不支持数据类型（%s）", "SqlServerDbType_1", "bos-isc-util", new Object[0]), c.getOrginalSqlType()));
+					ResManager.loadKDString("不支持数据类型（%s）", "SqlServerDbType_1", "bos-isc-util"), c.getOrginalSqlType()));
 		}
 	}
 
