@@ -265,7 +265,7 @@ public class EventBindingUtil {
                     String trigger_id0 = D.s(row.get("ftrigger_id"));
                     // On the first pushed row trigger_type is null, so a new batch starts, and
                     // pushData returns at once on the still-empty map.
-                    if (isNotSaveBatch(trigger_type, trigger_id, trigger_type0, trigger_id0)) {
+                    if (isNotSameBatch(trigger_type, trigger_id, trigger_type0, trigger_id0)) {
                         pushData(cn, isc_hub, trigger_type, trigger_id, dataMap, eventIdsMap, pusher);
                         isc_hub = isc_hub0;
                         trigger_type = trigger_type0;
@@ -305,7 +305,7 @@ public class EventBindingUtil {
         }
     }
 
-    private static boolean isNotSaveBatch(String trigger_type, String trigger_id, String trigger_type0, String trigger_id0) {
+    private static boolean isNotSameBatch(String trigger_type, String trigger_id, String trigger_type0, String trigger_id0) {
         return !trigger_id0.equals(trigger_id) || !trigger_type0.equals(trigger_type);
     }
 
